@@ -1,0 +1,28 @@
+package com.jalronia.flash.ane;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+/**
+ * Every createContext call returns the same context, created along with the extension.
+ */
+public class FlashAneNativeExtension implements FREExtension {
+
+	@Override
+	public FREContext createContext(String extId) {
+		return fa;
+	}
+
+	@Override
+	public void dispose() {
+	}
+
+	@Override
+	public void initialize() {
+	}
+
+	// ---------------------- private
+
+	private FlashAneNativeContext fa = new FlashAneNativeContext();
+
+}
