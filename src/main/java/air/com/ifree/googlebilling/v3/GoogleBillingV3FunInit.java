@@ -71,7 +71,7 @@ public class GoogleBillingV3FunInit implements FREFunction {
 
 		//绑定MSERVICE
 		myAppActivity.bindService(new Intent(
-				"com.android.vending.billing.InAppBillingService.BIND"),
+				"com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				mServiceConn,
 				Context.BIND_AUTO_CREATE);
 
