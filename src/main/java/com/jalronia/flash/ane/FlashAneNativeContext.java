@@ -75,8 +75,8 @@ public class FlashAneNativeContext extends FREContext {
 	public double MontePI(int n) {
 		int sum = 0;
 		for (int i = 1; i < n; i++) {
-			double x = 0.4;
-			double y = 0.2;
+			double x = Math.random();
+			double y = Math.random();
 			if (x * x + y * y <= 1)
 				sum++;
 		}

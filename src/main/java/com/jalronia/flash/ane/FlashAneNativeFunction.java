@@ -107,9 +107,7 @@ public class FlashAneNativeFunction implements FREFunction {
 					strFileName = arg1[2].getAsString();
 				}
 				
-				// The parameter names are swapped here and swapped back inside uploadImage, so
-				// UploadImageAPI gets the file name second and the URL third.
-				uploadImage(context,url,strFileName);
+				uploadImage(context,strFileName,url);
 				context.dispatchStatusEventAsync("trace", "uploadImage():"+strFileName);
 			}
 			break;
