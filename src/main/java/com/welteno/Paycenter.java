@@ -35,7 +35,7 @@ public class Paycenter {
 	}
 
 	/** The one pay center; it keeps the Activity of the first call. */
-	public static synchronized Paycenter getInstance(Context context) {
+	public static Paycenter getInstance(Context context) {
 		if (instance == null) {
 			instance = new Paycenter((Activity) context);
 		}

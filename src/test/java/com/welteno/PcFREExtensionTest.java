@@ -132,9 +132,25 @@ public class PcFREExtensionTest {
 		return AirHost.bringUp();
 	}
 
-	private Map<String, String> theOrder() throws Exception {
+	/** The one order on the server, checked to carry the page's item, the carrier, and the user id then the time as TID. */
+	private Map<String, String> theOrder(String channel, String isp) throws Exception {
 		AirHost.await(() -> server.orders.size() == 1);
-		return server.orders.values().iterator().next();
+		Map<String, String> order = server.orders.values().iterator().next();
+		assertEquals(channel + "_gem100", order.get("iap"));
+		assertEquals(isp, order.get("isp"));
+		assertTrue(order.get("tid"), order.get("tid").matches("u1\\d{13}"));
+		return order;
+	}
+
+	/** With the server down, no order is made: the activity ends with result 4 and shows no purchase. */
+	private void assertNoOrderEndsWithResult4(String channel) throws Exception {
+		String link = paymentLink(channel);
+		server.stop();
+		Activity payment = tapPayment(link);
+
+		AirHost.await(payment::isFinishing);
+		assertEquals(4, shadowOf(payment).getResultCode());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -142,10 +158,7 @@ public class PcFREExtensionTest {
 		Activity payment = tapPayment(paymentLink("KRSKT"));
 
 		assertTrue(payment instanceof Skt_payment_LibActivity);
-		Map<String, String> order = theOrder();
-		assertEquals("KRSKT_gem100", order.get("iap"));
-		assertEquals("SKT", order.get("isp"));
-		assertTrue(order.get("tid"), order.get("tid").matches("u1\\d{13}"));
+		Map<String, String> order = theOrder("KRSKT", "SKT");
 		AirHost.await(payment::isFinishing);
 		assertEquals("구매중에 취소되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertNull(order.get("paid"));
@@ -157,19 +170,13 @@ public class PcFREExtensionTest {
 		Activity payment = tapPayment(paymentLink("KRSKT"));
 
 		AirHost.await(() -> shadowOf(payment).getResultCode() == Activity.RESULT_OK);
-		assertEquals("true", theOrder().get("paid"));
+		assertEquals("true", theOrder("KRSKT", "SKT").get("paid"));
 		assertTrue(payment.isFinishing());
 	}
 
 	@Test
-	public void sktOrderNotMadeEndsWithResult4() throws Exception {
-		String link = paymentLink("KRSKT");
-		server.stop();
-		Activity payment = tapPayment(link);
-
-		AirHost.await(payment::isFinishing);
-		assertEquals(4, shadowOf(payment).getResultCode());
-		assertEquals(0, ShadowToast.shownToastCount());
+	public void sktWithoutOrderEndsWithResult4() throws Exception {
+		assertNoOrderEndsWithResult4("KRSKT");
 	}
 
 	@Test
@@ -177,10 +184,7 @@ public class PcFREExtensionTest {
 		Activity payment = tapPayment(paymentLink("KRKT"));
 
 		assertTrue(payment instanceof Kt_payment_LibActivity);
-		Map<String, String> order = theOrder();
-		assertEquals("KRKT_gem100", order.get("iap"));
-		assertEquals("KT", order.get("isp"));
-		assertTrue(order.get("tid"), order.get("tid").matches("u1\\d{13}"));
+		Map<String, String> order = theOrder("KRKT", "KT");
 		AirHost.await(payment::isFinishing);
 		assertEquals("Purchase of KRKT_gem100 was not paid", ShadowToast.getTextOfLatestToast());
 		assertNull(order.get("paid"));
@@ -192,18 +196,12 @@ public class PcFREExtensionTest {
 		Activity payment = tapPayment(paymentLink("KRKT"));
 
 		AirHost.await(() -> shadowOf(payment).getResultCode() == Activity.RESULT_OK);
-		assertEquals("true", theOrder().get("paid"));
+		assertEquals("true", theOrder("KRKT", "KT").get("paid"));
 		assertEquals("결제 요청 완료", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void ktOrderNotMadeEndsWithResult4() throws Exception {
-		String link = paymentLink("KRKT");
-		server.stop();
-		Activity payment = tapPayment(link);
-
-		AirHost.await(payment::isFinishing);
-		assertEquals(4, shadowOf(payment).getResultCode());
-		assertEquals(0, ShadowToast.shownToastCount());
+	public void ktWithoutOrderEndsWithResult4() throws Exception {
+		assertNoOrderEndsWithResult4("KRKT");
 	}
 }
