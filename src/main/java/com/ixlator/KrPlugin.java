@@ -10,6 +10,8 @@ import com.welteno.IPayPluginCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class KrPlugin extends PaymentKrBase implements IPayPlugin{
 	protected Intent intent;
 	public IPayPluginCallback mCallback;
@@ -21,7 +23,7 @@ public class KrPlugin extends PaymentKrBase implements IPayPlugin{
 		 */
 		String[] elements = data.split("&");
 		for(String str1 : elements){
-			String[] item = str1.split("=");
+			String[] item = Arrays.copyOf(str1.split("=", -1), 2);
 			for(int i= 0 ; i<=item.length ; i++){
 				if(item[0].equals("price_id")){
 					price_id = item[1];

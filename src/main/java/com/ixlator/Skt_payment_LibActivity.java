@@ -120,10 +120,10 @@ public class Skt_payment_LibActivity extends IAPActivity{
 				@Override
 				public void run() {
 					Skt_payment_LibActivity.this.setResult(KrPlugin.Pay(null, 0));
+					Skt_payment_LibActivity.this.finish();
 				}
 
 			}).start();
-			Skt_payment_LibActivity.this.finish();
 		}
 
 		/**

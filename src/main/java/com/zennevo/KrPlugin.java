@@ -10,6 +10,8 @@ import com.welteno.IPayPluginCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Payment plugin for the "KRKT" channel; order data lives in static fields shared with
  * Kt_payment_LibActivity.
@@ -32,7 +34,7 @@ public class KrPlugin extends PaymentKrBase implements IPayPlugin
 
 		String temp2[];
 		for (int i = 0; i < temp.length; i++) {
-			temp2 = temp[i].split("=");
+			temp2 = Arrays.copyOf(temp[i].split("=", -1), 2);
 			for (int j = 0; j <= temp2.length; j++) {
 				if (temp2[0].equals("price_id")) {
 					price_id = temp2[1];

@@ -50,12 +50,12 @@ public class Kt_payment_LibActivity extends KTInAppActivity {
 				public void run() {
 					int a = KrPlugin.Pay(prodId, 0);
 					Kt_payment_LibActivity.this.setResult( a);
+					finish();
 				}
 			});
 			platformThread.start();
 			Toast.makeText(getApplicationContext(),
 					"결제 요청 완료", Toast.LENGTH_SHORT).show();
-			finish();
 		}
 
 	};

@@ -169,9 +169,22 @@ public class PcFREExtensionTest {
 		IAPActivity.payNextPurchase();
 		Activity payment = tapPayment(paymentLink("KRSKT"));
 
-		AirHost.await(() -> shadowOf(payment).getResultCode() == Activity.RESULT_OK);
+		// The activity ends only once the payment's result is set.
+		AirHost.await(payment::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
 		assertEquals("true", theOrder("KRSKT", "SKT").get("paid"));
-		assertTrue(payment.isFinishing());
+	}
+
+	/** A page link whose item has no separate price id: the launch params carry "price_id=" with no value. */
+	private void assertEmptyPriceIdMakesTheOrder(String channel, String isp) throws Exception {
+		tapPayment(paymentLink(channel).replace("price_id=gem100", "price_id="));
+
+		assertEquals("", theOrder(channel, isp).get("price_id"));
+	}
+
+	@Test
+	public void sktEmptyPriceIdMakesTheOrder() throws Exception {
+		assertEmptyPriceIdMakesTheOrder("KRSKT", "SKT");
 	}
 
 	@Test
@@ -195,9 +208,15 @@ public class PcFREExtensionTest {
 		KTInAppActivity.payNextPurchase();
 		Activity payment = tapPayment(paymentLink("KRKT"));
 
-		AirHost.await(() -> shadowOf(payment).getResultCode() == Activity.RESULT_OK);
+		AirHost.await(payment::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
 		assertEquals("true", theOrder("KRKT", "KT").get("paid"));
 		assertEquals("결제 요청 완료", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ktEmptyPriceIdMakesTheOrder() throws Exception {
+		assertEmptyPriceIdMakesTheOrder("KRKT", "KT");
 	}
 
 	@Test
