@@ -47,6 +47,8 @@ public class GalleryActivity extends Activity {
 
 				}else{
 					alert(picturePath);
+					// The activity stays for the dialog; its button closes both.
+					return;
 				}
 			} catch (Exception e) {
 
@@ -81,6 +83,7 @@ public class GalleryActivity extends Activity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				finish();
 			}
 		})
 		.create();
@@ -90,7 +93,8 @@ public class GalleryActivity extends Activity {
 	private void WifiAlert(){
 		ConnectivityManager connMan = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// network type 0 is the mobile data connection
-		NetworkInfo.State gprs=connMan.getNetworkInfo(0).getState();
+		NetworkInfo mobile = connMan.getNetworkInfo(0);
+		NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
 		if(connMan.getActiveNetworkInfo() == null){
 			Toast.makeText(this, "当前网络连接不可用,请稍后再试", Toast.LENGTH_SHORT).show();
 		}else if(NetworkInfo.State.CONNECTED == gprs){

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -167,6 +168,9 @@ public class FlashAneNativeExtensionTest {
 	@Test
 	public void galleryPickSendsTheImagePath() throws Exception {
 		Robolectric.setupContentProvider(TestMediaStore.class, "media");
+		// A Wi-Fi-only device: it has no mobile network at all.
+		shadowOf((ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertEquals("openGallery", host.call(FUNCTION, 5).getAsString());
 		Activity gallery = AirHost.bringUp();
 		ShadowActivity.IntentForResult request = shadowOf(gallery).getNextStartedActivityForResult();
