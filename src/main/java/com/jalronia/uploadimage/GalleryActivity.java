@@ -92,8 +92,7 @@ public class GalleryActivity extends Activity {
 	
 	private void WifiAlert(){
 		ConnectivityManager connMan = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		// network type 0 is the mobile data connection
-		NetworkInfo mobile = connMan.getNetworkInfo(0);
+		NetworkInfo mobile = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
 		if(connMan.getActiveNetworkInfo() == null){
 			Toast.makeText(this, "当前网络连接不可用,请稍后再试", Toast.LENGTH_SHORT).show();
