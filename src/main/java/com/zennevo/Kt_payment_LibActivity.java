@@ -48,8 +48,7 @@ public class Kt_payment_LibActivity extends KTInAppActivity {
 
 				@Override
 				public void run() {
-					int a = KrPlugin.Pay(prodId, 0);
-					Kt_payment_LibActivity.this.setResult( a);
+					Kt_payment_LibActivity.this.setResult(KrPlugin.Pay(prodId, 0));
 					finish();
 				}
 			});
