@@ -23,7 +23,7 @@ public class FileUploadTask extends AsyncTask<String, Void, String> {
 	private static final String BOUNDARY = "----FileUploadTaskBoundary7d93a2";
 	public static String urlServer;
 	public static UploadImageAPI.UploadImageListener ul;
-	public Context a;
+	public Context context;
 
 	@Override
 	protected String doInBackground(String... params) {
@@ -58,7 +58,7 @@ public class FileUploadTask extends AsyncTask<String, Void, String> {
 		if (result != null) {
 			ul.onUploadImageComplete(result);
 		} else {
-			Toast.makeText(a, "图片上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "图片上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 

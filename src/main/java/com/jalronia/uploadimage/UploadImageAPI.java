@@ -23,7 +23,7 @@ public class UploadImageAPI {
 	public static void UploadImage(Context c, String url, String fileUrl, UploadImageListener ul) {
 		FileUploadTask.urlServer = url;
 		FileUploadTask fileuploadtask = new FileUploadTask();
-		fileuploadtask.a = c;
+		fileuploadtask.context = c;
 		FileUploadTask.ul = ul;
 		fileuploadtask.execute(fileUrl);
 	}
