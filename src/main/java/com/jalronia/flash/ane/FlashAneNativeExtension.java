@@ -10,7 +10,7 @@ public class FlashAneNativeExtension implements FREExtension {
 
 	@Override
 	public FREContext createContext(String extId) {
-		return fa;
+		return context;
 	}
 
 	@Override
@@ -23,6 +23,6 @@ public class FlashAneNativeExtension implements FREExtension {
 
 	// ---------------------- private
 
-	private FlashAneNativeContext fa = new FlashAneNativeContext();
+	private FlashAneNativeContext context = new FlashAneNativeContext();
 
 }
