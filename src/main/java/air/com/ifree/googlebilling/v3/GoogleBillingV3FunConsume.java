@@ -13,13 +13,13 @@ import com.android.vending.billing.util.Purchase;
 
 public class GoogleBillingV3FunConsume implements FREFunction {
 
-	private Activity myAppAcivity;
+	private Activity myAppActivity;
 	private com.adobe.fre.FREContext contextf;
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		Log.e("ccc","1");
 		contextf = context;
-		myAppAcivity = context.getActivity();
+		myAppActivity = context.getActivity();
 		GoogleBillingV3FunInit.MHELPER.queryInventoryAsync(mGotInventoryListener);
 		Log.e("ccc","2");
 		return null;

@@ -11,7 +11,7 @@ import com.adobe.fre.FREObject;
 import java.util.ArrayList;
 
 public class GoogleBillingV3FunPay implements FREFunction {
-	private Activity myAppAcivity;
+	private Activity myAppActivity;
 	private FREContext context;
 	public static String PURCHASEID = "";
 	private ArrayList<String> skuList ;
@@ -19,7 +19,7 @@ public class GoogleBillingV3FunPay implements FREFunction {
 	@Override
 	public FREObject call(FREContext freContext, FREObject[] fREItemArray) {
 		context = freContext;
-		myAppAcivity = freContext.getActivity();
+		myAppActivity = freContext.getActivity();
 		try {
 			PURCHASEID = fREItemArray[0].getAsString();
 		} catch (Exception e) {
@@ -33,9 +33,9 @@ public class GoogleBillingV3FunPay implements FREFunction {
 			}
 
 		Log.e("dev", "跳转");
-		Intent intent = new Intent(myAppAcivity, GoogleActivity.class);
+		Intent intent = new Intent(myAppActivity, GoogleActivity.class);
 		Log.e("dev", "跳转1");
-		myAppAcivity.startActivity(intent);
+		myAppActivity.startActivity(intent);
 		Log.e("dev", "跳转2");
 		return null;
 
