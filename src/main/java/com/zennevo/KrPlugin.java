@@ -30,27 +30,27 @@ public class KrPlugin extends PaymentKrBase implements IPayPlugin
 	public void launch(String params) {
 		// Params are "key=value" pairs joined by "&"; unknown keys are ignored and a repeated key
 		// keeps its last value.
-		String temp[] = params.split("&");
+		String pairs[] = params.split("&");
 
-		String temp2[];
-		for (int i = 0; i < temp.length; i++) {
-			temp2 = Arrays.copyOf(temp[i].split("=", -1), 2);
-			for (int j = 0; j <= temp2.length; j++) {
-				if (temp2[0].equals("price_id")) {
-					price_id = temp2[1];
+		String pair[];
+		for (int i = 0; i < pairs.length; i++) {
+			pair = Arrays.copyOf(pairs[i].split("=", -1), 2);
+			for (int j = 0; j <= pair.length; j++) {
+				if (pair[0].equals("price_id")) {
+					price_id = pair[1];
 				}
-				if (temp2[0].equals("iap")) {
-					PId = temp2[1];
+				if (pair[0].equals("iap")) {
+					PId = pair[1];
 				}
 
-				if (temp2[0].equals("user_id")) {
-					user_id = temp2[1];
+				if (pair[0].equals("user_id")) {
+					user_id = pair[1];
 				}
-				if (temp2[0].equals("user_name")) {
-					user_name = temp2[1];
+				if (pair[0].equals("user_name")) {
+					user_name = pair[1];
 				}
-				if (temp2[0].equals("product_id")) {
-					PRODUCT = temp2[1];
+				if (pair[0].equals("product_id")) {
+					PRODUCT = pair[1];
 				}
 
 			}
