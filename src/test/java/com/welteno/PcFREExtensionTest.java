@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The pay center (J15-J17) and, from its page, the carrier channels (J18, J19). */
+/** The pay center and, from its page, the carrier channels. */
 @RunWith(RobolectricTestRunner.class)
 public class PcFREExtensionTest {
 	private AirHost host;
